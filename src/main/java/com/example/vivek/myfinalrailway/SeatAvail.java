@@ -1,0 +1,23 @@
+package com.example.vivek.myfinalrailway;
+
+public class SeatAvail {
+
+    private int id;
+    private String date;
+    private String status;
+
+    public SeatAvail(int id, String date, String status) {
+        this.id = id;
+        this.date = date;
+        this.status = status;
+    }
+    public int getId() {
+        return id;
+    }
+    public String getDate() {
+        return date;
+    }
+    public String getStatus() {
+        return status;
+    }
+}
