@@ -28,6 +28,13 @@ class Screens {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    // Starts the app, then the screen that the main screen's button opens
+    static <T extends Activity> T open(String button, Class<T> screen) {
+        MainActivity main = start(MainActivity.class);
+        find(main.getWindow().getDecorView(), button).performClick();
+        return next(main, screen);
+    }
+
     // The screen that the last click started, started from the intent the app sent
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -78,6 +85,10 @@ class Screens {
                     return found;
             }
         return null;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     static String text(Activity screen, int id) {
