@@ -286,7 +286,7 @@ public class RailwayApi {
         if (!"2".equals(hours) && !"4".equals(hours))
             throw new ApiError("502");
         LocalDateTime now = LocalDateTime.now(), until = now.plusHours(Integer.parseInt(hours));
-        TreeMap<LocalDateTime, String> due = new TreeMap<>();
+        TreeMap<LocalDateTime, String> due = new TreeMap<>(); // by the time each is expected (a nanosecond apart)
         for (Train t : trains.values()) {
             Stop s = stop(t, station);
             if (s == null)

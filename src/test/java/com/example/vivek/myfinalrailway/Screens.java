@@ -47,12 +47,6 @@ class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static <T extends Activity> T next(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     // Clicks a screen's button (found by its label) and waits until the query it starts has been shown
     static void click(Activity screen, String label) {
         find(screen.getWindow().getDecorView(), label).performClick();
