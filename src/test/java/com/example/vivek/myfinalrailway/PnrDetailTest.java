@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -144,6 +145,7 @@ public class PnrDetailTest {
         List<String> posted = new ArrayList<>();
         for (Notification n : shadowOf(notifications).getAllNotifications())
             posted.add(shadowOf(n).getContentTitle() + " " + shadowOf(n).getBigText());
+        Collections.sort(posted);
         assertEquals(Arrays.asList("PNR: 2345678901 Current Status: RAC/4/GN - WL/2/GNWL",
                 "PNR: 3456789012 Current Status: CNF/B2/34"), posted);
 
