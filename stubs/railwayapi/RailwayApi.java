@@ -175,12 +175,11 @@ public class RailwayApi {
         for (Passenger p : b.passengers)
             passengers.add(obj("no", str("" + (passengers.size() + 1)), "current_status", str(p.current()),
                     "booking_status", str(p.booking())));
-        return ok("pnr", str(q.get("pnr")), "doj", str(DATE.format(doj)),
+        return ok("doj", str(DATE.format(doj)),
                 "chart_prepared", str("" + !doj.isAfter(LocalDate.now())),
                 "train", obj("number", str(b.train.number), "name", str(b.train.name)),
                 "from_station", station(b.from), "boarding_point", station(b.boarding),
                 "to_station", station(b.to), "reservation_upto", station(b.upto),
-                "journey_class", named(b.cls, classNames.get(b.cls)),
                 "total_passengers", str("" + b.passengers.size()), "passengers", arr(passengers));
     }
 
@@ -206,7 +205,7 @@ public class RailwayApi {
                     "dest_arrival_time", str(b.arr()), "travel_time", str(hhmm(minutes)),
                     "from_station", station(from), "to_station", station(to), "days", days(t)));
         }
-        return ok("total", str("" + found.size()), "trains", arr(found));
+        return ok("trains", arr(found));
     }
 
     static String fare(Map<String, String> q) {
@@ -215,8 +214,7 @@ public class RailwayApi {
         Fare fare = journey(t, a, b, date(q.get("date")), q.get("pref"));
         String[] quota = quota(q.get("quota"));
         long amount = Math.round((b.distance() - a.distance()) * fare.rate()) + Integer.parseInt(quota[1]);
-        return ok("train", obj("number", str(t.number), "name", str(t.name)),
-                "from_station", station(a.station()), "to_station", station(b.station()),
+        return ok("from_station", station(a.station()), "to_station", station(b.station()),
                 "quota", named(q.get("quota"), quota[0]), "journey_class", named(fare.code(), classNames.get(fare.code())),
                 "fare", str("" + amount));
     }
@@ -334,7 +332,7 @@ public class RailwayApi {
                     "from_station", station(t.route.get(0).station()),
                     "to_station", station(t.route.get(t.route.size() - 1).station())));
         }
-        return ok("total", str("" + found.size()), "trains", arr(found));
+        return ok("trains", arr(found));
     }
 
     // ---- the rules the paths share ----
