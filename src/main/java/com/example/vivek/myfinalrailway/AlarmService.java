@@ -32,45 +32,52 @@ import org.json.JSONObject;
 public class AlarmService extends BroadcastReceiver {
 	SQLiteDatabase db;
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
+		// The PNRs are checked over the network in the background; the broadcast ends when that is done
+		final PendingResult pendingResult = goAsync();
+		new Thread(new Runnable() {
+			public void run() {
+				db = context.openOrCreateDatabase("Mydb", Context.MODE_PRIVATE, null);
+				db.execSQL("create table if not exists pnr_details(pnr varchar,status varchar,doj integer,isconfirmed varchar)");
 		
-		db = context.openOrCreateDatabase("Mydb", Context.MODE_PRIVATE, null);
-		db.execSQL("create table if not exists pnr_details(pnr varchar,status varchar,doj integer,isconfirmed varchar)");
-		
-		Cursor c = getPnrDetails();
-		if(c.getCount()!= 0)
-		{
-			String pnr;
-			long pnrdoj,todaysdate=0;
-			c.moveToFirst();
-			String pnrStatus="";
-			do
-			{
-				pnr=c.getString(0);
-				pnrdoj=c.getLong(2);
-				try {
-					pnrStatus = getPnrStatus(pnr);
-					try {
-						todaysdate = getTodaydate();
-					} catch (ParseException e1) {
-						e1.printStackTrace();
-					}
-				}
-				catch (Exception e) {
-					e.printStackTrace();
-				}				
-				
-				if(!pnrStatus.trim().equals("") && pnrdoj>=todaysdate)
+				Cursor c = getPnrDetails();
+				if(c.getCount()!= 0)
 				{
-					if(!pnrStatus.contains("WL") && !pnrStatus.contains("RAC"))
-						updatePnrDetails(pnr);
-					showNotification(context,pnr,pnrStatus,pnrdoj,todaysdate);					
+					String pnr;
+					long pnrdoj,todaysdate=0;
+					c.moveToFirst();
+					String pnrStatus="";
+					do
+					{
+						pnr=c.getString(0);
+						pnrdoj=c.getLong(2);
+						try {
+							pnrStatus = getPnrStatus(pnr);
+							try {
+								todaysdate = getTodaydate();
+							} catch (ParseException e1) {
+								e1.printStackTrace();
+							}
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+						}				
+				
+						if(!pnrStatus.trim().equals("") && pnrdoj>=todaysdate)
+						{
+							if(!pnrStatus.contains("WL") && !pnrStatus.contains("RAC"))
+								updatePnrDetails(pnr);
+							showNotification(context,pnr,pnrStatus,pnrdoj,todaysdate);					
+						}
+				
+				
+					}while(c.moveToNext());
 				}
-				
-				
-			}while(c.moveToNext());
-		}
-
+				c.close();
+				db.close();
+				pendingResult.finish();
+			}
+		}).start();
 	}
 
 	public Cursor getPnrDetails()

@@ -8,10 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ApiData  {
-	static String result="";
 	public static String getApidata(final String host)
 	{
-		
+		// each call has its own result, as calls from several threads may run at once
+		final String[] result = {""};
 		Runnable  runnable=new Runnable()
 		{
 	        public void run()
@@ -19,14 +19,13 @@ public class ApiData  {
 				HttpURLConnection conn = null;
 				try 
 				{
-					result="";
-
 					try
 					{					
 							
 						conn = (HttpURLConnection) new URL("https://" + host).openConnection();
 						conn.setRequestProperty("Connection", "close");
 						conn.setConnectTimeout(5 * 1000);
+						conn.setReadTimeout(10 * 1000);
 						conn.setRequestMethod("GET");
 						conn.connect();
 						
@@ -36,9 +35,8 @@ public class ApiData  {
 		                    return;
 		                }
 
-						try {
-							final BufferedReader reader = new BufferedReader(new InputStreamReader(
-									conn.getInputStream()));
+						try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+									conn.getInputStream()))) {
 
 								StringBuilder output = new StringBuilder();
 								String line;
@@ -49,11 +47,7 @@ public class ApiData  {
 								}
 								Log.i("getApidata()", "result:" + output.toString());
 
-								result = output.toString();						
-							 
-							 
-							conn.disconnect();
-							reader.close();
+								result[0] = output.toString();
 
 						} 	
 						catch (Exception ex)
@@ -73,6 +67,11 @@ public class ApiData  {
 				{
 						e.printStackTrace();
 				}
+				finally
+				{
+					if (conn != null)
+						conn.disconnect();
+				}
 		     
 	        }
 	    };
@@ -89,7 +88,7 @@ public class ApiData  {
 		   Log.e("my Thread Exception",ex.getMessage(),ex); 
 	   }	  
 		
-		return result;
+		return result[0];
 	}
 	
 	public static String getResponseMessage(String strerrorCode)

@@ -2,6 +2,7 @@ package com.example.vivek.myfinalrailway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +23,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -43,6 +49,18 @@ public class PnrDetailTest {
         while (c.moveToNext())
             rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
         return rows;
+    }
+
+    // Rings the daily alarm: its receiver returns at once, leaving the network to a background thread, which is awaited
+    static void ring(PendingIntent alarm) throws Exception {
+        alarm.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBroadcastReceiver shadow = null;
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (registered.getBroadcastReceiver() instanceof AlarmService)
+                shadow = shadowOf(registered.getBroadcastReceiver());
+        assertTrue(shadow.wentAsync());
+        shadowOf(shadow.getOriginalPendingResult()).getFuture().get(20, TimeUnit.SECONDS);
     }
 
     @Test
@@ -140,8 +158,7 @@ public class PnrDetailTest {
         screen.db.execSQL("update pnr_details set status = 'WL/5/GNWL' where pnr = '3456789012'");
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        alarm.send();
-        Screens.awaitLoading();
+        ring(alarm);
         List<String> posted = new ArrayList<>();
         for (Notification n : shadowOf(notifications).getAllNotifications())
             posted.add(shadowOf(n).getContentTitle() + " " + shadowOf(n).getBigText());
@@ -150,8 +167,7 @@ public class PnrDetailTest {
                 "PNR: 3456789012 Current Status: CNF/B2/34"), posted);
 
         notifications.cancelAll();
-        alarm.send(); // the next day: the confirmed PNR is left out
-        Screens.awaitLoading();
+        ring(alarm); // the next day: the confirmed PNR is left out
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals("PNR: 2345678901", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
     }
