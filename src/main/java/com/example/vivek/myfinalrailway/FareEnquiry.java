@@ -120,6 +120,10 @@ public class FareEnquiry extends AppCompatActivity {
         journeyDate.requestFocus();
     }
     public void clear(View v){
+        txtTrainNo.setFocusableInTouchMode(true);
+        fromStn.setFocusableInTouchMode(true);
+        toStn.setFocusableInTouchMode(true);
+        journeyDate.setFocusableInTouchMode(true);
         txtTrainNo.setText("");
         fromStn.setText("");
         toStn.setText("");
@@ -297,6 +301,7 @@ public class FareEnquiry extends AppCompatActivity {
 
             } catch (JSONException e) {
                 Log.i("fetchApiData()","JSONException"+e);
+                Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -118,6 +118,7 @@ public class PnrDetail extends AppCompatActivity {
                 } else {
                     Toast.makeText(getBaseContext(), "No PNR history found", Toast.LENGTH_SHORT).show();
                 }
+                c.close();
             }
         });
 
@@ -377,6 +378,7 @@ public class PnrDetail extends AppCompatActivity {
             }
         } catch (JSONException e) {
             Log.i("fetchApiData()", "JSONException" + e);
+            Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 	
@@ -404,6 +406,7 @@ public class PnrDetail extends AppCompatActivity {
             String updateQuery = "update pnr_details set status = ? where pnr = ?";
             db.execSQL(updateQuery, new Object[]{status, pnr});
         }
+        c.close();
 
     }
 
@@ -438,6 +441,7 @@ public class PnrDetail extends AppCompatActivity {
             android.app.AlertDialog alert11 = builder.create();
             alert11.show();
         }
+        c.close();
         //Clear edittext
         txtPnrNo.setText("");
         txtPnrNo.requestFocus();

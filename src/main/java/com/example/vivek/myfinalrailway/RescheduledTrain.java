@@ -229,6 +229,7 @@ public class RescheduledTrain extends AppCompatActivity {
 
             } catch (JSONException e) {
                 Log.i("fetchApiData","JSONException:"+e);
+                Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
             }
 
         }

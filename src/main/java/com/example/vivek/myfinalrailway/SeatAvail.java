@@ -4,9 +4,9 @@ public class SeatAvail {
 
     private int id;
     private String date;
-    private String status;
+    private CharSequence status;
 
-    public SeatAvail(int id, String date, String status) {
+    public SeatAvail(int id, String date, CharSequence status) {
         this.id = id;
         this.date = date;
         this.status = status;
@@ -17,7 +17,7 @@ public class SeatAvail {
     public String getDate() {
         return date;
     }
-    public String getStatus() {
+    public CharSequence getStatus() {
         return status;
     }
 }

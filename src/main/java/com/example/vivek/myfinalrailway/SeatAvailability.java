@@ -230,7 +230,7 @@ public class SeatAvailability extends AppCompatActivity {
         destStn=destStn.trim();
         if(journeyDt.trim().equals("")){
             Toast.makeText(getBaseContext(), "Error! Journey Dt. should not be blank.", Toast.LENGTH_SHORT).show();
-            fromStn.requestFocus();
+            journeyDate.requestFocus();
             return;
         }
         journeyDt=journeyDt.trim();
@@ -321,13 +321,14 @@ public class SeatAvailability extends AppCompatActivity {
                 String status=jsonAvailObj.getString("status");
                 String date=jsonAvailObj.getString("date");
 
+                SpannableString statusText = new SpannableString(status);
                 if(status.startsWith("RAC"))
-                    new SpannableString(status).setSpan(new ForegroundColorSpan(Color.YELLOW), 0, Math.min(5, status.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    statusText.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, Math.min(5, status.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 else if(status.startsWith("AVAILABLE"))
-                    new SpannableString(status).setSpan(new ForegroundColorSpan(Color.GREEN), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    statusText.setSpan(new ForegroundColorSpan(Color.GREEN), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 else
-                    new SpannableString(status).setSpan(new ForegroundColorSpan(Color.RED), 0, Math.min(5, status.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                mSeatAvailList.add(new SeatAvail(1,date,status));
+                    statusText.setSpan(new ForegroundColorSpan(Color.RED), 0, Math.min(5, status.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mSeatAvailList.add(new SeatAvail(1,date,statusText));
 
             }
             seatAvailAdapter = new SeatAvailAdapter(getApplicationContext(),mSeatAvailList);
@@ -336,6 +337,7 @@ public class SeatAvailability extends AppCompatActivity {
         catch (JSONException ex)
         {
             Log.i("fetchApiData()","JSONException:"+ex);
+            Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -152,10 +152,12 @@ public class TrainBtwStn extends AppCompatActivity {
 
             JSONObject jsonObject = new JSONObject(jsonStr);
             String response_code=jsonObject.getString("response_code");
-            if(!response_code.equals("200"))
-                Toast.makeText(getBaseContext(), ApiData.getResponseMessage(response_code), Toast.LENGTH_SHORT).show();
             mTrainList=new ArrayList<>();
-            lvTrainDetail.setAdapter(trainAdapter);
+            lvTrainDetail.setAdapter(null);
+            if(!response_code.equals("200")) {
+                Toast.makeText(getBaseContext(), ApiData.getResponseMessage(response_code), Toast.LENGTH_SHORT).show();
+                return;
+            }
             JSONArray jsonTrainsArray= new JSONArray(jsonObject.getString("trains"));
             for(int i=0;i<jsonTrainsArray.length();i++)
             {
@@ -189,6 +191,7 @@ public class TrainBtwStn extends AppCompatActivity {
         catch (JSONException ex)
         {
             Log.i("fetchApiData","JSONException:"+ex);
+            Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 

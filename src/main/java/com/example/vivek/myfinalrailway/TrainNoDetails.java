@@ -117,12 +117,14 @@ public class TrainNoDetails extends AppCompatActivity {
                                     String apiData = cursor.getString(0);
                                     TrainNoDetails.this.fetchApiData(new View(TrainNoDetails.this), apiData);
                                 }
+                                cursor.close();
                             }
                         });
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 } else Toast.makeText(getBaseContext(), "You have not saved any information for offline usage", Toast.LENGTH_SHORT).show();
+                cur.close();
             }
         });
 
@@ -246,6 +248,7 @@ public class TrainNoDetails extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), ApiData.getResponseMessage(response_code), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Log.i("fetchApiData", "JSONException:" + e);
+                Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -311,6 +314,7 @@ public class TrainNoDetails extends AppCompatActivity {
             if (cur.getCount() == 0)
                 db.execSQL("insert into train_details values(?,?)", new Object[]{saveTrainNoName, saveJsonStr});
             else db.execSQL("update train_details set apidata = ? where trainno = ?", new Object[]{saveJsonStr, saveTrainNoName});
+            cur.close();
             Toast.makeText(getBaseContext(), "Data saved for offline use", Toast.LENGTH_SHORT).show();
         }
     }
@@ -319,6 +323,12 @@ public class TrainNoDetails extends AppCompatActivity {
     public void initializeDb(){
         db = openOrCreateDatabase("Mydb", MODE_PRIVATE, null);
         db.execSQL("create table if not exists train_details(trainno varchar,apidata varchar)");
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     //Option to clear the data saved for the entered train in edittext field
@@ -344,6 +354,7 @@ public class TrainNoDetails extends AppCompatActivity {
             android.app.AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
+        c.close();
         txtTrainNo.setText("");
     }
 }

@@ -201,6 +201,7 @@ public class TrainRunningStatus extends AppCompatActivity {
             }
         } catch (JSONException e) {
             Log.i("fetchApiData","JSONException:"+e);
+            Toast.makeText(getBaseContext(), "Server not responding..,Please try again", Toast.LENGTH_SHORT).show();
         }
 
         Log.i("fetchApiData()","Control build successfully");
