@@ -97,17 +97,13 @@ public class AlarmService extends BroadcastReceiver {
 		int color = Color.parseColor("#FF1C00"); 
 
 		
-		int notificationId;
-		Uri notification;
-	
-		notificationId = uniqueInt;
-		notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 	
 		
 		
 		Notification nNotification;
-		if(Build.VERSION.SDK_INT >20) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		 nNotification=new Notification.Builder(context).
 					setSmallIcon(R.drawable.appnotificationlogo).setLargeIcon(bm).
 					setContentTitle("PNR: " + pnr).
@@ -132,7 +128,7 @@ public class AlarmService extends BroadcastReceiver {
 
 
  		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(notificationId, nNotification);
+		notificationManager.notify(uniqueInt, nNotification);
 
 	}
 
@@ -337,10 +333,10 @@ public class AlarmService extends BroadcastReceiver {
 	public long getTodaydate() throws ParseException {
 		Calendar myCalendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-		String dj5 = sdf.format(myCalendar.getTime());
+		String today = sdf.format(myCalendar.getTime());
 		SimpleDateFormat ft = new SimpleDateFormat("dd-MM-yyyy");
-		Date dj4 = ft.parse(dj5);
-		return dj4.getTime();
+		Date todayMidnight = ft.parse(today);
+		return todayMidnight.getTime();
 	}
 
 	public void updatePnrDetails(String pnr)
