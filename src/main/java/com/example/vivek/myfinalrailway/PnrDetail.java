@@ -251,7 +251,7 @@ public class PnrDetail extends AppCompatActivity {
             } else {
                 String dispPnrNo, trainName, fromCode, fromName, dispFromStn,
                         toCode, toName, dispToStn, boardCode, boardName, dispFromBoardStn,
-                        reservUptoCode, reservUptoName, dispReservFromStn, dateOfJonerey,
+                        reservUptoCode, reservUptoName, dispReservUptoStn, dateOfJonerey,
                         noOfPassnger, chartPrpd;
 
 
@@ -279,22 +279,22 @@ public class PnrDetail extends AppCompatActivity {
                 fromCode = frmStn.getString("code");
                 dispFromStn = fromName + " (" + fromCode + ")";
 
-                JSONObject rsvUpto = jsonObj.getJSONObject("boarding_point");
-                boardName = rsvUpto.getString("name");
-                boardCode = rsvUpto.getString("code");
+                JSONObject boardng = jsonObj.getJSONObject("boarding_point");
+                boardName = boardng.getString("name");
+                boardCode = boardng.getString("code");
                 dispFromBoardStn = boardName + " (" + boardCode + ")";
 
                 fromStation.setText(boardName);
 
-                JSONObject reservUpto = jsonObj.getJSONObject("to_station");
-                toName = reservUpto.getString("name");
-                toCode = reservUpto.getString("code");
+                JSONObject toStn = jsonObj.getJSONObject("to_station");
+                toName = toStn.getString("name");
+                toCode = toStn.getString("code");
                 dispToStn = toName + " (" + toCode + ")";
 
-                JSONObject boardng = jsonObj.getJSONObject("reservation_upto");
-                reservUptoName = boardng.getString("name");
-                reservUptoCode = boardng.getString("code");
-                dispReservFromStn = reservUptoName + " (" + reservUptoCode + ")";
+                JSONObject reservUpto = jsonObj.getJSONObject("reservation_upto");
+                reservUptoName = reservUpto.getString("name");
+                reservUptoCode = reservUpto.getString("code");
+                dispReservUptoStn = reservUptoName + " (" + reservUptoCode + ")";
 
                 toStation.setText(reservUptoName);
 
@@ -303,7 +303,7 @@ public class PnrDetail extends AppCompatActivity {
 
 
                 Log.i("fetchApiData()", "response_code:" + resp + ":debit:" + debit + ":dispTrainNo:" + dispTrainNo + ":trainName:" + trainName
-                        + ":fromStn:" + dispFromStn + ":boardStn:" + dispFromBoardStn + ":toStn:" + dispToStn + ":rsvUpto:" + dispReservFromStn
+                        + ":fromStn:" + dispFromStn + ":boardStn:" + dispFromBoardStn + ":toStn:" + dispToStn + ":rsvUpto:" + dispReservUptoStn
                         + ":chartPrepared:" + chartPrpd + ":doj:" + dateOfJonerey + ":totalPassengers:" + noOfPassnger);
 
                 String passngrDet = jsonObj.getString("passengers");
