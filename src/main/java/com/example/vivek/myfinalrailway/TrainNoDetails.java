@@ -205,13 +205,13 @@ public class TrainNoDetails extends AppCompatActivity {
                     listViewHeader.setVisibility(View.VISIBLE);
                     linearTrainRunningDaysView.setVisibility(View.VISIBLE);
 
-                    JSONArray jsonRoute2 = new JSONArray(objTrain.getString("days"));
+                    JSONArray jsonDays = new JSONArray(objTrain.getString("days"));
                     String trainRunningDays="RUN: ";
-                    for (int i = 0; i < jsonRoute2.length(); i++) {
-                        JSONObject objRoute2 = jsonRoute2.getJSONObject(i);
-                        String code = objRoute2.getString("code");
-                        String day = objRoute2.getString("runs");
-                        if(day.equals("Y"))
+                    for (int i = 0; i < jsonDays.length(); i++) {
+                        JSONObject objDay = jsonDays.getJSONObject(i);
+                        String code = objDay.getString("code");
+                        String runs = objDay.getString("runs");
+                        if(runs.equals("Y"))
                             trainRunningDays = trainRunningDays + code.toUpperCase()+" ";
                     }
                     viewRunningDays.setText(trainRunningDays);
@@ -342,7 +342,7 @@ public class TrainNoDetails extends AppCompatActivity {
             alertDialogBuilder.setCancelable(true);
             alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    int delCount = db.delete("train_details", "trainno" + "=?", new String[]{trainNo});
+                    int delCount = db.delete("train_details", "trainno=?", new String[]{trainNo});
                     if(delCount == 1)
                         Toast.makeText(getBaseContext(), "History cleared for entered train", Toast.LENGTH_SHORT).show();
                 }
