@@ -177,8 +177,7 @@ public class LiveStationTrain extends AppCompatActivity {
     public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        boolean isConnectedOrConnecting = networkInfo != null && networkInfo.isConnected();
-        return isConnectedOrConnecting;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
 

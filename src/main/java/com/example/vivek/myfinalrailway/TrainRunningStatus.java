@@ -48,7 +48,7 @@ public class TrainRunningStatus extends AppCompatActivity {
     private AdView mAdView1;
     private AdView mAdView2;
     Calendar myCalendar;
-    static String param1 = "", param2 = "";
+    static String trainNoVal = "", journeyDateVal = "";
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,18 +103,18 @@ public class TrainRunningStatus extends AppCompatActivity {
 
     public void findStatus(View view) {
 
-        param1 = txtTrainNo.getText().toString();
-        String[] arrOfStr = param1.split(" ");
+        trainNoVal = txtTrainNo.getText().toString();
+        String[] arrOfStr = trainNoVal.split(" ");
         if(arrOfStr.length > 1) {
-            param1 = arrOfStr[0].trim();
+            trainNoVal = arrOfStr[0].trim();
         }
-        param2 = journeyDate.getText().toString();
+        journeyDateVal = journeyDate.getText().toString();
 
-        Log.i("findApi()","trainNo:"+param1+":journeyDate:"+param2+":");
+        Log.i("findApi()","trainNo:"+trainNoVal+":journeyDate:"+journeyDateVal+":");
 
-        if (param1.trim().equals("")) {
+        if (trainNoVal.trim().equals("")) {
             Toast.makeText(getBaseContext(), "Train No.is mandatory", Toast.LENGTH_SHORT).show();
-        } else if (param2.trim().equals("")) {
+        } else if (journeyDateVal.trim().equals("")) {
             Toast.makeText(getBaseContext(), "Journey date can't be left blank", Toast.LENGTH_SHORT).show();
         } else {
             new MyAsyncTask(view).execute();
@@ -246,7 +246,7 @@ public class TrainRunningStatus extends AppCompatActivity {
 
         protected Void doInBackground(Void... params) {
             isInternet = isNetworkAvailable();
-            String url = "api.railwayapi.com/v2/live/train/" + param1 + "/date/" + param2 + "/apikey/YOUR_API_KEY/";
+            String url = "api.railwayapi.com/v2/live/train/" + trainNoVal + "/date/" + journeyDateVal + "/apikey/YOUR_API_KEY/";
             if (isInternet)
                 jsonStr = ApiData.getApidata(url);
 
