@@ -42,7 +42,7 @@ public class FareEnquiry extends AppCompatActivity {
     static String classCode = "", quota = "";
     static String calledValueTrainNo = "", calledValueFromStn = "", calledValueToStn = "", calledJournetDt = "";
     LinearLayout linearTrainInfo;
-    private com.google.android.gms.ads.AdView mAdView1;
+    private AdView mAdView1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +78,7 @@ public class FareEnquiry extends AppCompatActivity {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        mAdView1 = (com.google.android.gms.ads.AdView) findViewById(R.id.adView1);
+        mAdView1 = (AdView) findViewById(R.id.adView1);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -49,8 +49,8 @@ public class LiveStationTrain extends AppCompatActivity {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        mAdView1 = (com.google.android.gms.ads.AdView) findViewById(R.id.adView1);
-        mAdView2 = (com.google.android.gms.ads.AdView) findViewById(R.id.adView2);
+        mAdView1 = (AdView) findViewById(R.id.adView1);
+        mAdView2 = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 

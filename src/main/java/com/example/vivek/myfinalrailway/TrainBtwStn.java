@@ -294,7 +294,7 @@ public class TrainBtwStn extends AppCompatActivity {
                     this.dialog.dismiss();
                 }
             }
-            catch (org.json.JSONException e) {
+            catch (JSONException e) {
                 Log.e("MyAsyncTask", e.getMessage(), e);
             }
         }
